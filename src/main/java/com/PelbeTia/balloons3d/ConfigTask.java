@@ -1,0 +1,19 @@
+package com.PelbeTia.balloons3d;
+
+/**
+ * Hands the stored renderer callback to the engine when run.
+ */
+class ConfigTask implements Runnable {
+    final GLWallpaperService.GLEngine owner;
+    final GameSurfaceView.RenderSurfaceCallback target;
+
+    ConfigTask(GLWallpaperService.GLEngine engine, GameSurfaceView.RenderSurfaceCallback callback) {
+        this.owner = engine;
+        this.target = callback;
+    }
+
+    @Override
+    public void run() {
+        this.owner.setRenderer(this.target);
+    }
+}

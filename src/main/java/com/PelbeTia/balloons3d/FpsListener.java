@@ -1,0 +1,23 @@
+package com.PelbeTia.balloons3d;
+
+import android.preference.Preference;
+
+/**
+ * Logs the raw stored FPS string, which is null as text if nothing has been saved yet.
+ */
+class FpsListener implements Preference.OnPreferenceClickListener {
+    final WallpaperSettings settings;
+
+    FpsListener(final WallpaperSettings settings) {
+        this.settings = settings;
+    }
+
+    public boolean onPreferenceClick(final Preference preference) {
+        final WallpaperSettings settings = this.settings;
+        final StringBuilder builder = new StringBuilder();
+        builder.append(settings.fpsPreference.getValue());
+        builder.append("");
+        settings.logEvent("setFPS", builder.toString());
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.PelbeTia.balloons3d;
+
+import android.preference.Preference;
+
+/**
+ * Logs the gyro checkbox under "useGyro", which is not the stored key "Use_Gyro". Returning false
+ * leaves default toggling in place.
+ */
+class GyroListener implements Preference.OnPreferenceClickListener {
+    final WallpaperSettings settings;
+
+    GyroListener(final WallpaperSettings settings) {
+        this.settings = settings;
+    }
+
+    public boolean onPreferenceClick(final Preference preference) {
+        final WallpaperSettings settings = this.settings;
+        final StringBuilder builder = new StringBuilder();
+        builder.append(this.settings.gyroPreference.isChecked());
+        builder.append("");
+        settings.logEvent("useGyro", builder.toString());
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package com.PelbeTia.balloons3d;
+
+import android.preference.Preference;
+
+/**
+ * Logs the rainbow checkbox as "true" or "false" and leaves default handling in place.
+ */
+class RainbowListener implements Preference.OnPreferenceClickListener {
+    final WallpaperSettings settings;
+
+    RainbowListener(final WallpaperSettings settings) {
+        this.settings = settings;
+    }
+
+    public boolean onPreferenceClick(final Preference preference) {
+        final WallpaperSettings settings = this.settings;
+        final StringBuilder builder = new StringBuilder();
+        builder.append(this.settings.rainbowPreference.isChecked());
+        builder.append("");
+        settings.logEvent("enableRainbow", builder.toString());
+        return false;
+    }
+}

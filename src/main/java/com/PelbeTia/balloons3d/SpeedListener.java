@@ -1,0 +1,38 @@
+package com.PelbeTia.balloons3d;
+
+import android.preference.Preference;
+
+/**
+ * Logs the speed setting as a named level; only 100, 200 and 400 are mapped, and any other value
+ * logs nothing.
+ */
+class SpeedListener implements Preference.OnPreferenceClickListener {
+    final WallpaperSettings settings;
+
+    SpeedListener(final WallpaperSettings settings) {
+        this.settings = settings;
+    }
+
+    /**
+     * Parses the current stored value, so a non-numeric entry throws. Returning false keeps the
+     * normal list dialog behaviour.
+     */
+    public boolean onPreferenceClick(Preference preference) {
+        WallpaperSettings settings = this.settings;
+        if (Integer.parseInt(settings.speedPreference.getValue()) == 100) {
+            settings.logEvent("Speed", "Low");
+        }
+
+        settings = this.settings;
+        if (Integer.parseInt(settings.speedPreference.getValue()) == 200) {
+            settings.logEvent("Speed", "Standard");
+        }
+
+        settings = this.settings;
+        if (Integer.parseInt(settings.speedPreference.getValue()) == 400) {
+            settings.logEvent("Speed", "Fast");
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,17 @@
+package com.PelbeTia.balloons3d;
+
+/**
+ * Calls pauseRenderer on the engine when run.
+ */
+class StepTask implements Runnable {
+    final GLWallpaperService.GLEngine owner;
+
+    StepTask(GLWallpaperService.GLEngine engine) {
+        this.owner = engine;
+    }
+
+    @Override
+    public void run() {
+        this.owner.pauseRenderer();
+    }
+}

@@ -1,0 +1,17 @@
+package com.PelbeTia.balloons3d;
+
+/**
+ * Calls resumeRenderer on the engine when run.
+ */
+class UpdateTask implements Runnable {
+    final GLWallpaperService.GLEngine owner;
+
+    UpdateTask(GLWallpaperService.GLEngine engine) {
+        this.owner = engine;
+    }
+
+    @Override
+    public void run() {
+        this.owner.resumeRenderer();
+    }
+}
