@@ -14,8 +14,12 @@ class HolderSurfaceView extends GameSurfaceView {
         this.owner = engine;
     }
 
+    /**
+     * The GLSurfaceView constructor asks for the holder before owner is set; until then the
+     * view's own holder answers.
+     */
     @Override
     public SurfaceHolder getHolder() {
-        return this.owner.getSurfaceHolder();
+        return this.owner == null ? super.getHolder() : this.owner.getSurfaceHolder();
     }
 }

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.PelbeTia.balloons3d.util.AppHelper;
+import com.PelbeTia.balloons3d.utils.AppHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;

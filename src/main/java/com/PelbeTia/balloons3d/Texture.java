@@ -1,0 +1,30 @@
+package com.PelbeTia.balloons3d;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+
+/**
+ * One image held as a bitmap and uploaded to GL as a 2D texture.
+ */
+public class Texture {
+    protected Bitmap bitmap;
+    protected int textureId;
+
+    /**
+     * Uploads the bitmap, creating the texture name on the first upload.
+     */
+    public void upload() {
+        if (this.textureId == 0) {
+            int[] ids = new int[1];
+            GLES20.glGenTextures(1, ids, 0);
+            this.textureId = ids[0];
+        }
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, this.bitmap, 0);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the ad network's AdSize (stubs/): a banner's width and height in dp.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
