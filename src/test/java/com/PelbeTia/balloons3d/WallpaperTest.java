@@ -79,15 +79,16 @@ public class WallpaperTest {
     public void balloonsMoveFadeAndRespawn() throws Exception {
         showScene();
         Billboard balloon = firstBalloon();
-        float startY = balloon.centerY;
+        float lastY = balloon.centerY;
         float lastZ = balloon.centerZ;
         boolean faded = false;
         boolean respawned = false;
         for (int frame = 0; frame < 1000 && !respawned; frame++) {
             drawFrame();
-            assertTrue(balloon.centerY > startY);
-            faded |= balloon.alpha > 0.5f;
             respawned = balloon.centerZ > lastZ;
+            assertTrue(respawned || balloon.centerY > lastY);
+            faded |= balloon.alpha > 0.5f;
+            lastY = balloon.centerY;
             lastZ = balloon.centerZ;
         }
         assertTrue(faded);
