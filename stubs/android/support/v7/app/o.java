@@ -5,6 +5,7 @@
  */
 package android.support.v7.app;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -43,8 +44,12 @@ public class o {
         return new MenuInflater(activity);
     }
 
+    /** The toolbar's action bar prepares its own menu; the window's panel is the fallback. */
     public void f() {
-        activity.getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
+        ActionBar bar = activity.getActionBar();
+        if (bar == null || !bar.invalidateOptionsMenu()) {
+            activity.getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
+        }
     }
 
     public void a(CharSequence title) {

@@ -14,12 +14,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.Preference;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -74,7 +76,16 @@ public class WallpaperSettingsTest {
         assertTrue((settings.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertTrue(((FrameLayout) settings.findViewById(R.id.adFrameView)).getChildAt(0) instanceof AdView);
         assertEquals("6", prefs.getString("petalscount_key", null));
-        settings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        // The toolbar prepares its menu on the next frame; then the list has height and rows on screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(list.getHeight() > 0 && list.getChildCount() > 0);
+        assertEquals(Math.round(50 * settings.getResources().getDisplayMetrics().density), settings.findViewById(R.id.adFrameView).getHeight());
+        ViewGroup toolbar = settings.findViewById(R.id.toolbar_layout);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
         assertTrue(settings.isFinishing());
     }
 

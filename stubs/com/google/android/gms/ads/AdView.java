@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad network's banner view (stubs/): an empty view that takes its settings and
- * never serves an ad.
+ * Stand-in for the ad network's banner view (stubs/): an empty view, as big as its AdSize, that
+ * takes its settings and never serves an ad.
  */
 package com.google.android.gms.ads;
 
@@ -26,6 +26,13 @@ public class AdView extends View {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
+    }
+
+    /** A banner measures to its AdSize in dp, whatever its parent offers. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(Math.round(adSize.getWidth() * density), Math.round(adSize.getHeight() * density));
     }
 
     /** The request finds no ad to fill it. */
