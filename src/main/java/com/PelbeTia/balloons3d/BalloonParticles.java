@@ -150,10 +150,11 @@ public class BalloonParticles {
                 // amount.
                 particles[i].centerX -= fallSpeed;
                 Matrix.translateM(particles[i].modelMatrix, 0, particles[i].centerX, particles[i].centerY, particles[i].centerZ);
-                Matrix.multiplyMM(particles[i].mvMatrix, 0, particles[i].modelMatrix, 0, particles[i].mvMatrix, 0);
+                Matrix.multiplyMM(camera.scratchMatrix, 0, particles[i].modelMatrix, 0, particles[i].mvMatrix, 0);
+                System.arraycopy(camera.scratchMatrix, 0, particles[i].mvMatrix, 0, 16);
                 Matrix.rotateM(particles[i].mvMatrix, 0, z, 0.0f, 0.0f, 1.0f);
-                Matrix.multiplyMM(renderer.mvpMatrix, 0, camera.viewMatrix, 0, particles[i].mvMatrix, 0);
-                Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix, 0, renderer.mvpMatrix, 0);
+                Matrix.multiplyMM(camera.modelViewMatrix, 0, camera.viewMatrix, 0, particles[i].mvMatrix, 0);
+                Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix, 0, camera.modelViewMatrix, 0);
                 GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(this.program, "u_modelMatrix"), 1, false, particles[i].mvMatrix, 0);
                 GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(this.program, "u_modelViewProjectionMatrix"), 1, false, renderer.mvpMatrix, 0);
                 GLES20.glUniform1f(GLES20.glGetUniformLocation(this.program, "u_arg"), particles[i].alpha);

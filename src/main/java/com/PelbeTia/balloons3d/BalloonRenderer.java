@@ -195,8 +195,8 @@ public class BalloonRenderer implements GameSurfaceView.RenderSurfaceCallback,
         Matrix.setIdentityM(this.rainbowMatrix, 0);
         Matrix.translateM(this.rainbowMatrix, 0, 0.0f, 0.0f, -60.0f);
         Matrix.scaleM(this.rainbowMatrix, 0, 40.0f, 20.0f, 1.0f);
-        Matrix.multiplyMM(this.mvpMatrix, 0, this.camera.viewMatrix, 0, this.rainbowMatrix, 0);
-        Matrix.multiplyMM(this.mvpMatrix, 0, this.projectionMatrix, 0, this.mvpMatrix, 0);
+        Matrix.multiplyMM(this.camera.modelViewMatrix, 0, this.camera.viewMatrix, 0, this.rainbowMatrix, 0);
+        Matrix.multiplyMM(this.mvpMatrix, 0, this.projectionMatrix, 0, this.camera.modelViewMatrix, 0);
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
         this.rainbowModel.draw(this.rainbowMatrix, this.mvpMatrix, this.lightPosition.x, this.lightPosition.y,

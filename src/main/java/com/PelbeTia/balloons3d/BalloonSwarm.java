@@ -240,7 +240,8 @@ public class BalloonSwarm {
 				
 				Matrix.scaleM( this.balloons[i].modelMatrix, 0, this.balloons[i].scale, this.balloons[i].scale, this.balloons[i].scale );
 				
-				Matrix.multiplyMM(this.balloons[i].mvMatrix, 0, this.balloons[i].modelMatrix, 0, this.balloons[i].mvMatrix, 0);
+				Matrix.multiplyMM(camera.scratchMatrix, 0, this.balloons[i].modelMatrix, 0, this.balloons[i].mvMatrix, 0);
+				System.arraycopy(camera.scratchMatrix, 0, this.balloons[i].mvMatrix, 0, 16);
 				
 				
 				// Balloons built by the constructor have variant 0 and get the fixed -40 degree
@@ -261,8 +262,8 @@ public class BalloonSwarm {
 				
 				// The view matrix is applied first, then the projection, so mvpMatrix = projection
 				// * view * mv.
-				Matrix.multiplyMM(scene.mvpMatrix, 0, camera.viewMatrix, 0, this.balloons[i].mvMatrix, 0);
-				Matrix.multiplyMM(scene.mvpMatrix, 0, scene.projectionMatrix, 0, scene.mvpMatrix, 0);
+				Matrix.multiplyMM(camera.modelViewMatrix, 0, camera.viewMatrix, 0, this.balloons[i].mvMatrix, 0);
+				Matrix.multiplyMM(scene.mvpMatrix, 0, scene.projectionMatrix, 0, camera.modelViewMatrix, 0);
 				
 				if( this.balloons[i].centerZ <= -40.f)
 		        {

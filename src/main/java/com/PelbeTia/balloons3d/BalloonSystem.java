@@ -234,11 +234,12 @@ public class BalloonSystem {
                     this.balloons[i].centerZ);
             // mvMatrix is the identity here, so this leaves it equal to modelMatrix. The product
             // is uploaded as u_modelMatrix.
-            Matrix.multiplyMM(this.balloons[i].mvMatrix, 0, this.balloons[i].modelMatrix, 0, this.balloons[i].mvMatrix, 0);
-            Matrix.multiplyMM(renderer.mvpMatrix, 0, camera.viewMatrix, 0, this.balloons[i].mvMatrix, 0);
+            Matrix.multiplyMM(camera.scratchMatrix, 0, this.balloons[i].modelMatrix, 0, this.balloons[i].mvMatrix, 0);
+            System.arraycopy(camera.scratchMatrix, 0, this.balloons[i].mvMatrix, 0, 16);
+            Matrix.multiplyMM(camera.modelViewMatrix, 0, camera.viewMatrix, 0, this.balloons[i].mvMatrix, 0);
             // The order is projection times view times model, and the result is written into a
             // scratch matrix shared through the renderer.
-            Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix, 0, renderer.mvpMatrix, 0);
+            Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix, 0, camera.modelViewMatrix, 0);
 
             // Отправка позиции на шейдер
             int uMatrixLoc = GLES20.glGetUniformLocation(program, "u_modelMatrix");
@@ -254,9 +255,12 @@ public class BalloonSystem {
 
             // Привязка атрибута сдвига размера поинтов
             int mPSizeShiftHandle = GLES20.glGetAttribLocation(program, "maPSizeShift");
-            GLES20.glEnableVertexAttribArray(mPSizeShiftHandle);
-            // This pointer passes an offset of 8 into the array buffer, with a stride of 12 bytes.
-            GLES20.glVertexAttribPointer(mPSizeShiftHandle, 1, GLES20.GL_FLOAT, false, 3 * 4, 2 * 4);
+            if (mPSizeShiftHandle != -1)
+            {
+                GLES20.glEnableVertexAttribArray(mPSizeShiftHandle);
+                // This pointer passes an offset of 8 into the array buffer, with a stride of 12 bytes.
+                GLES20.glVertexAttribPointer(mPSizeShiftHandle, 1, GLES20.GL_FLOAT, false, 3 * 4, 2 * 4);
+            }
 
             // Привязка на шейдеры времени (доля секунды)
             GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "uTime"), (SystemClock.uptimeMillis() % 1000) / 1000f);  // Use to animate

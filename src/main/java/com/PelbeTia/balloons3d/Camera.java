@@ -79,37 +79,38 @@ public class Camera {
 	}
 
 	/**
-	 * This reads mvpMatrix, so it must run after that matrix is updated for the frame.
+	 * This reads projectionMatrix, so it must run after onSurfaceChanged sets that matrix.
 	 */
 	public void updateFrustumPlanes(BalloonRenderer balloonRenderer) {
-		// Each row of combined is built element by element from viewMatrix and mvpMatrix. It is
-		// not a full matrix product.
+		// Each row of combined is built element by element from viewMatrix and projectionMatrix,
+		// keeping only the terms a symmetric perspective leaves non-zero. It is not a full matrix
+		// product.
 		float[] combined = new float[16];
-		combined[0] = (this.viewMatrix[0] * balloonRenderer.mvpMatrix[0]);
-		combined[1] = (this.viewMatrix[1] + balloonRenderer.mvpMatrix[5]);
-		combined[2] = (this.viewMatrix[2] * balloonRenderer.mvpMatrix[10] + this.viewMatrix[3]
-				* balloonRenderer.mvpMatrix[14]);
+		combined[0] = (this.viewMatrix[0] * balloonRenderer.projectionMatrix[0]);
+		combined[1] = (this.viewMatrix[1] * balloonRenderer.projectionMatrix[5]);
+		combined[2] = (this.viewMatrix[2] * balloonRenderer.projectionMatrix[10] + this.viewMatrix[3]
+				* balloonRenderer.projectionMatrix[14]);
 
-		combined[3] = (this.viewMatrix[2] * balloonRenderer.mvpMatrix[11]);
-		combined[4] = (this.viewMatrix[4] * balloonRenderer.mvpMatrix[0]);
-		combined[5] = (this.viewMatrix[5] + balloonRenderer.mvpMatrix[5]);
-		combined[6] = (this.viewMatrix[6] * balloonRenderer.mvpMatrix[10] + this.viewMatrix[7]
-				* balloonRenderer.mvpMatrix[14]);
-		combined[7] = (this.viewMatrix[6] * balloonRenderer.mvpMatrix[11]);
+		combined[3] = (this.viewMatrix[2] * balloonRenderer.projectionMatrix[11]);
+		combined[4] = (this.viewMatrix[4] * balloonRenderer.projectionMatrix[0]);
+		combined[5] = (this.viewMatrix[5] * balloonRenderer.projectionMatrix[5]);
+		combined[6] = (this.viewMatrix[6] * balloonRenderer.projectionMatrix[10] + this.viewMatrix[7]
+				* balloonRenderer.projectionMatrix[14]);
+		combined[7] = (this.viewMatrix[6] * balloonRenderer.projectionMatrix[11]);
 
-		combined[8] = (this.viewMatrix[8] * balloonRenderer.mvpMatrix[0]);
-		combined[9] = (this.viewMatrix[9] + balloonRenderer.mvpMatrix[5]);
-		combined[10] = (this.viewMatrix[10] * balloonRenderer.mvpMatrix[10] + this.viewMatrix[11]
-				* balloonRenderer.mvpMatrix[14]);
-		combined[11] = (this.viewMatrix[11] * balloonRenderer.mvpMatrix[11]);
+		combined[8] = (this.viewMatrix[8] * balloonRenderer.projectionMatrix[0]);
+		combined[9] = (this.viewMatrix[9] * balloonRenderer.projectionMatrix[5]);
+		combined[10] = (this.viewMatrix[10] * balloonRenderer.projectionMatrix[10] + this.viewMatrix[11]
+				* balloonRenderer.projectionMatrix[14]);
+		combined[11] = (this.viewMatrix[10] * balloonRenderer.projectionMatrix[11]);
 
-		combined[12] = (this.viewMatrix[12] * balloonRenderer.mvpMatrix[0]);
-		combined[13] = (this.viewMatrix[13] + balloonRenderer.mvpMatrix[5]);
-		combined[14] = (this.viewMatrix[14] * balloonRenderer.mvpMatrix[10] + this.viewMatrix[15] * balloonRenderer.mvpMatrix[14]);
-		combined[15] = (this.viewMatrix[14] * balloonRenderer.mvpMatrix[11]);
+		combined[12] = (this.viewMatrix[12] * balloonRenderer.projectionMatrix[0]);
+		combined[13] = (this.viewMatrix[13] * balloonRenderer.projectionMatrix[5]);
+		combined[14] = (this.viewMatrix[14] * balloonRenderer.projectionMatrix[10] + this.viewMatrix[15] * balloonRenderer.projectionMatrix[14]);
+		combined[15] = (this.viewMatrix[14] * balloonRenderer.projectionMatrix[11]);
 
-		// Every plane is filled from the same combination (column 3 minus column 0), so all six
-		// hold identical values.
+		// The planes are right, left, bottom, top, far and near: row 3 of combined minus or plus
+		// row 0, 1 or 2.
 		this.frustumPlanes[0][0] = (combined[3] - combined[0]);
 		this.frustumPlanes[0][1] = (combined[7] - combined[4]);
 		this.frustumPlanes[0][2] = (combined[11] - combined[8]);
@@ -122,50 +123,50 @@ public class Camera {
 		this.frustumPlanes[0][1] /= f1;
 		this.frustumPlanes[0][2] /= f1;
 		this.frustumPlanes[0][3] /= f1;
-		this.frustumPlanes[1][0] = (combined[3] - combined[0]);
-		this.frustumPlanes[1][1] = (combined[7] - combined[4]);
-		this.frustumPlanes[1][2] = (combined[11] - combined[8]);
-		this.frustumPlanes[1][3] = (combined[15] - combined[12]);
+		this.frustumPlanes[1][0] = (combined[3] + combined[0]);
+		this.frustumPlanes[1][1] = (combined[7] + combined[4]);
+		this.frustumPlanes[1][2] = (combined[11] + combined[8]);
+		this.frustumPlanes[1][3] = (combined[15] + combined[12]);
 		f1 = (float) Math.sqrt(this.frustumPlanes[1][0] * this.frustumPlanes[1][0] + this.frustumPlanes[1][1] * this.frustumPlanes[1][1] + this.frustumPlanes[1][2]
 				* this.frustumPlanes[1][2]);
 		this.frustumPlanes[1][0] /= f1;
 		this.frustumPlanes[1][1] /= f1;
 		this.frustumPlanes[1][2] /= f1;
 		this.frustumPlanes[1][3] /= f1;
-		this.frustumPlanes[2][0] = (combined[3] - combined[0]);
-		this.frustumPlanes[2][1] = (combined[7] - combined[4]);
-		this.frustumPlanes[2][2] = (combined[11] - combined[8]);
-		this.frustumPlanes[2][3] = (combined[15] - combined[12]);
+		this.frustumPlanes[2][0] = (combined[3] + combined[1]);
+		this.frustumPlanes[2][1] = (combined[7] + combined[5]);
+		this.frustumPlanes[2][2] = (combined[11] + combined[9]);
+		this.frustumPlanes[2][3] = (combined[15] + combined[13]);
 		f1 = (float) Math.sqrt(this.frustumPlanes[2][0] * this.frustumPlanes[2][0] + this.frustumPlanes[2][1] * this.frustumPlanes[2][1] + this.frustumPlanes[2][2]
 				* this.frustumPlanes[2][2]);
 		this.frustumPlanes[2][0] /= f1;
 		this.frustumPlanes[2][1] /= f1;
 		this.frustumPlanes[2][2] /= f1;
 		this.frustumPlanes[2][3] /= f1;
-		this.frustumPlanes[3][0] = (combined[3] - combined[0]);
-		this.frustumPlanes[3][1] = (combined[7] - combined[4]);
-		this.frustumPlanes[3][2] = (combined[11] - combined[8]);
-		this.frustumPlanes[3][3] = (combined[15] - combined[12]);
+		this.frustumPlanes[3][0] = (combined[3] - combined[1]);
+		this.frustumPlanes[3][1] = (combined[7] - combined[5]);
+		this.frustumPlanes[3][2] = (combined[11] - combined[9]);
+		this.frustumPlanes[3][3] = (combined[15] - combined[13]);
 		f1 = (float) Math.sqrt(this.frustumPlanes[3][0] * this.frustumPlanes[3][0] + this.frustumPlanes[3][1] * this.frustumPlanes[3][1] + this.frustumPlanes[3][2]
 				* this.frustumPlanes[3][2]);
 		this.frustumPlanes[3][0] /= f1;
 		this.frustumPlanes[3][1] /= f1;
 		this.frustumPlanes[3][2] /= f1;
 		this.frustumPlanes[3][3] /= f1;
-		this.frustumPlanes[4][0] = (combined[3] - combined[0]);
-		this.frustumPlanes[4][1] = (combined[7] - combined[4]);
-		this.frustumPlanes[4][2] = (combined[11] - combined[8]);
-		this.frustumPlanes[4][3] = (combined[15] - combined[12]);
+		this.frustumPlanes[4][0] = (combined[3] - combined[2]);
+		this.frustumPlanes[4][1] = (combined[7] - combined[6]);
+		this.frustumPlanes[4][2] = (combined[11] - combined[10]);
+		this.frustumPlanes[4][3] = (combined[15] - combined[14]);
 		f1 = (float) Math.sqrt(this.frustumPlanes[4][0] * this.frustumPlanes[4][0] + this.frustumPlanes[4][1] * this.frustumPlanes[4][1] + this.frustumPlanes[4][2]
 				* this.frustumPlanes[4][2]);
 		this.frustumPlanes[4][0] /= f1;
 		this.frustumPlanes[4][1] /= f1;
 		this.frustumPlanes[4][2] /= f1;
 		this.frustumPlanes[4][3] /= f1;
-		this.frustumPlanes[5][0] = (combined[3] - combined[0]);
-		this.frustumPlanes[5][1] = (combined[7] - combined[4]);
-		this.frustumPlanes[5][2] = (combined[11] - combined[8]);
-		this.frustumPlanes[5][3] = (combined[15] - combined[12]);
+		this.frustumPlanes[5][0] = (combined[3] + combined[2]);
+		this.frustumPlanes[5][1] = (combined[7] + combined[6]);
+		this.frustumPlanes[5][2] = (combined[11] + combined[10]);
+		this.frustumPlanes[5][3] = (combined[15] + combined[14]);
 		f1 = (float) Math.sqrt(this.frustumPlanes[5][0] * this.frustumPlanes[5][0] + this.frustumPlanes[5][1] * this.frustumPlanes[5][1] + this.frustumPlanes[5][2]
 				* this.frustumPlanes[5][2]);
 		this.frustumPlanes[5][0] /= f1;

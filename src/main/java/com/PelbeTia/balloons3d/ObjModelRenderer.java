@@ -97,7 +97,8 @@ public class ObjModelRenderer {
 
     /**
      * Reads v, vn, vt and f records split on single spaces; each face must be a triangle written
-     * as v/t/n with all three indices present.
+     * as v/t/n with all three indices present. A missing asset or a line that fails to parse
+     * throws.
      */
     private void loadModel(String assetName) {
         String line;
@@ -143,6 +144,7 @@ public class ObjModelRenderer {
                     faceCount++;
                 }
             }
+            reader.close();
             // every face corner becomes its own vertex, so the indices are simply sequential
             ByteBuffer vbb = ByteBuffer.allocateDirect(faces.size() * 4 * 3);
             vbb.order(ByteOrder.nativeOrder());
@@ -177,6 +179,7 @@ public class ObjModelRenderer {
             this.normalBuffer.position(0);
             indexBuffer.position(0);
         } catch (Exception e) {
+            throw new IllegalStateException("Cannot load model " + assetName, e);
         }
     }
 

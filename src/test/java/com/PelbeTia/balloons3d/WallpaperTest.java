@@ -177,4 +177,36 @@ public class WallpaperTest {
         drawFrame();
         assertEquals(1000 / 15, SystemClock.uptimeMillis() - first);
     }
+
+    /** Lists, as digits, the frustum planes the point lies outside of. */
+    private static String outside(float[][] planes, float x, float y, float z) {
+        StringBuilder found = new StringBuilder();
+        for (int i = 0; i < planes.length; i++) {
+            if (planes[i][0] * x + planes[i][1] * y + planes[i][2] * z + planes[i][3] < 0) {
+                found.append(i);
+            }
+        }
+        return found.toString();
+    }
+
+    @Test
+    public void frustumPlanesBoundWhatTheCameraSees() throws Exception {
+        showScene();
+        drawFrame();
+        Field camera = BalloonRenderer.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        float[][] planes = ((Camera) camera.get(renderer)).frustumPlanes;
+        assertEquals("", outside(planes, 0, 0, 0));
+        assertEquals("0", outside(planes, 100, 0, 0));
+        assertEquals("1", outside(planes, -100, 0, 0));
+        assertEquals("2", outside(planes, 0, -100, 0));
+        assertEquals("3", outside(planes, 0, 100, 0));
+        assertEquals("4", outside(planes, 0, 0, -200));
+        assertEquals("5", outside(planes, 0, 0, 24.5f));
+    }
+
+    @Test(expected = IllegalStateException.class)
+    public void modelThatCannotLoadFailsAtOnce() {
+        new ObjModelRenderer(app, "missing.obj");
+    }
 }

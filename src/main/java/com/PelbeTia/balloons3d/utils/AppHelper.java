@@ -37,9 +37,7 @@ public class AppHelper {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
 
-        // The separator before utm_campaign is a bare "%", and the app name's spaces go in
-        // unescaped.
-        String url = "https://play.google.com/store/apps/details?id=" + packageName + "&referrer=utm_source%3Dshare_" + AppHelper.getAppName() + "%utm_campaign%3Dshare";
+        String url = "https://play.google.com/store/apps/details?id=" + packageName + "&referrer=utm_source%3Dshare_" + Uri.encode(AppHelper.getAppName()) + "%26utm_campaign%3Dshare";
 
         sendIntent.putExtra(Intent.EXTRA_TEXT, url);
         sendIntent.setType("text/plain");

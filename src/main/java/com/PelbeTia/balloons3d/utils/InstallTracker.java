@@ -22,6 +22,7 @@ import org.json.JSONObject;
 final class InstallTracker extends AsyncTask<Void, Void,String> {
     final Context context;
     final String appId;
+    private static RequestQueue queue;
 
     InstallTracker(Context context, String appId)
     {
@@ -93,7 +94,9 @@ final class InstallTracker extends AsyncTask<Void, Void,String> {
                 new TrackerErrorListener(this));
 
 
-        RequestQueue queue = Volley.newRequestQueue(this.context);
+        // One queue, on the application context, serves every call.
+        if (queue == null)
+            queue = Volley.newRequestQueue(this.context.getApplicationContext());
         // Timeout of 50 seconds, one retry, no backoff growth.
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1f));
         queue.add( request );
