@@ -101,8 +101,8 @@ public class BalloonParticles {
         this.shader.useProgram(this.program);
         int uTexture0 = GLES20.glGetUniformLocation(this.program, "u_texture0");
         // Texture unit 0 is bound to the mesh texture and the sampler is pointed at it.
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, mesh.getTextureId());
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mesh.getTextureId());
         GLES20.glUniform1i(uTexture0, 0);
         int uColor = GLES20.glGetUniformLocation(this.program, "u_color");
         if (particles != null) {
@@ -160,21 +160,21 @@ public class BalloonParticles {
                 GLES20.glUniform1f(GLES20.glGetUniformLocation(this.program, "u_arg"), particles[i].alpha);
                 int aVertex = GLES20.glGetAttribLocation(this.program, "a_vertex");
                 GLES20.glEnableVertexAttribArray(aVertex);
-                GLES20.glVertexAttribPointer(aVertex, 3, 5126, false, 0, particles[i].vertexBuffer);
+                GLES20.glVertexAttribPointer(aVertex, 3, GLES20.GL_FLOAT, false, 0, particles[i].vertexBuffer);
                 // Depth testing is off while blending so overlapping quads do not hide each other;
                 // it is turned back on at the end.
-                GLES20.glDisable(2929);
+                GLES20.glDisable(GLES20.GL_DEPTH_TEST);
                 // Premultiplied-alpha blending: source times one plus destination times one minus
                 // source alpha.
-                GLES20.glBlendFunc(1, 771);
-                GLES20.glEnable(3042);
+                GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+                GLES20.glEnable(GLES20.GL_BLEND);
                 // Each particle is one triangle strip of four vertices.
-                GLES20.glDrawArrays(5, 0, 4);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
                 GLES20.glDisableVertexAttribArray(aVertex);
             }
             this.shader.setTexCoordBuffer(null);
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
         }
-        GLES20.glEnable(2929);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
     }
 }

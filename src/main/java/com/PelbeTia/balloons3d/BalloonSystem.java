@@ -284,7 +284,7 @@ public class BalloonSystem {
              * #define GL_QUAD_STRIP                     0x0008
              * #define GL_POLYGON                        0x0009
              */
-            GLES20.glDrawArrays(0, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_POINTS, 0, 4);
 
             GLES20.glDisableVertexAttribArray(mPositionHandle);
         }

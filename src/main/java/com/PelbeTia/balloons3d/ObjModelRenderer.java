@@ -76,9 +76,9 @@ public class ObjModelRenderer {
         int vbo;
         GLES20.glGenBuffers(1, this.bufferIds, 0);
         vbo = this.bufferIds[0];
-        GLES20.glBindBuffer(34963, vbo);
-        GLES20.glBufferData(34963, buffer.capacity() * 2, buffer, 35044);
-        GLES20.glBindBuffer(34963, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, vbo);
+        GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, buffer.capacity() * 2, buffer, GLES20.GL_STATIC_DRAW);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         return vbo;
     }
 
@@ -89,9 +89,9 @@ public class ObjModelRenderer {
         int vbo;
         GLES20.glGenBuffers(1, this.bufferIds, 0);
         vbo = this.bufferIds[0];
-        GLES20.glBindBuffer(34962, vbo);
-        GLES20.glBufferData(34962, buffer.capacity() * 4, buffer, 35044);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, buffer.capacity() * 4, buffer, GLES20.GL_STATIC_DRAW);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         return vbo;
     }
 
@@ -197,10 +197,10 @@ public class ObjModelRenderer {
         this.normalBuffer.clear();
         this.indexVbo = uploadIndices(indexBuffer);
         indexBuffer.clear();
-        int vertexShader = GLES20.glCreateShader(35633);
+        int vertexShader = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
         GLES20.glShaderSource(vertexShader, this.vertexShaderSource);
         GLES20.glCompileShader(vertexShader);
-        int fragmentShader = GLES20.glCreateShader(35632);
+        int fragmentShader = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
         GLES20.glShaderSource(fragmentShader, loadShader == 0 ? this.litFragmentShaderSource : loadShader == 1 ? this.ambientFragmentShaderSource : this.textureFragmentShaderSource);
         GLES20.glCompileShader(fragmentShader);
         this.program = GLES20.glCreateProgram();
@@ -208,7 +208,7 @@ public class ObjModelRenderer {
         GLES20.glAttachShader(this.program, fragmentShader);
         GLES20.glLinkProgram(this.program);
         int[] linkStatus = new int[1];
-        GLES20.glGetProgramiv(this.program, 35714, linkStatus, 0);
+        GLES20.glGetProgramiv(this.program, GLES20.GL_LINK_STATUS, linkStatus, 0);
         // On link failure the program is deleted but the field keeps its id, and the shaders are
         // not deleted.
         if (linkStatus[0] == 0) {
@@ -243,17 +243,17 @@ public class ObjModelRenderer {
         // This value is replaced below by argumentValue before drawing.
         GLES20.glUniform1f(uniformArgumentHandle, this.argValue);
         GLES20.glUniform1f(GLES20.glGetUniformLocation(this.program, "uambient"), this.ambientLevel);
-        GLES20.glBindBuffer(34962, this.vertexVbo);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexVbo);
         GLES20.glEnableVertexAttribArray(this.vertexLocation);
-        GLES20.glVertexAttribPointer(this.vertexLocation, 3, 5126, false, 12, 0);
+        GLES20.glVertexAttribPointer(this.vertexLocation, 3, GLES20.GL_FLOAT, false, 12, 0);
         int aTexCoord = GLES20.glGetAttribLocation(this.program, "a_texcoord");
-        GLES20.glBindBuffer(34962, this.texCoordVbo);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.texCoordVbo);
         GLES20.glEnableVertexAttribArray(aTexCoord);
-        GLES20.glVertexAttribPointer(aTexCoord, 2, 5126, false, 8, 0);
+        GLES20.glVertexAttribPointer(aTexCoord, 2, GLES20.GL_FLOAT, false, 8, 0);
         this.normalLocation = GLES20.glGetAttribLocation(this.program, "a_normal");
-        GLES20.glBindBuffer(34962, this.normalVbo);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.normalVbo);
         GLES20.glEnableVertexAttribArray(this.normalLocation);
-        GLES20.glVertexAttribPointer(this.normalLocation, 3, 5126, false, 12, 0);
+        GLES20.glVertexAttribPointer(this.normalLocation, 3, GLES20.GL_FLOAT, false, 12, 0);
         this.mvpLocation = GLES20.glGetUniformLocation(this.program, "mvpMatrix");
         GLES20.glUniformMatrix4fv(this.mvpLocation, 1, false, mvpMatrix, 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(this.program, "u_modelMatrix"), 1, false, mvpMatrix, 0);
@@ -263,15 +263,15 @@ public class ObjModelRenderer {
         GLES20.glUniform1f(uniformArgumentHandle, argumentValue);
         int uniformTexture = GLES20.glGetUniformLocation(this.program, "u_texture0");
         GLES20.glUniform1f(GLES20.glGetUniformLocation(this.program, "u_PTime"), ((float) SystemClock.uptimeMillis()) / 1000.0f);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(uniformTexture, 0);
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindBuffer(34963, this.indexVbo);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indexVbo);
         // Draws lastIndex + 1 corners as triangles with unsigned short indices.
-        GLES20.glDrawElements(4, this.lastIndex + 1, 5123, 0);
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34963, 0);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.lastIndex + 1, GLES20.GL_UNSIGNED_SHORT, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         GLES20.glDisableVertexAttribArray(this.vertexLocation);
         GLES20.glDisableVertexAttribArray(aTexCoord);
         GLES20.glDisableVertexAttribArray(this.normalLocation);
