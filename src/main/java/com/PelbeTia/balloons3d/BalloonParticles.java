@@ -64,15 +64,13 @@ public class BalloonParticles {
             int min = -xRange;
             int max = yRange;
             // Maps a random value in [0,1) onto an interval starting at -yRange and spanning
-            // xRange-yRange+1, e.g. xRange 5, yRange 5 gives [-5,-4).
+            // yRange-xRange+1, e.g. xRange 5, yRange 5 gives [-5,-4).
             float posX =  (tempX * (min - (-max) + 1)) + (-max);
             // Depth spreads further behind -30 for later indices, so particle 0 always starts at
             // exactly -30.
             float posZ = -30.0f + (((float) Math.random()) * j);
             float posY = (float) Math.random();
-            int min1 = -xRange;
-            int max1 = yRange;
-            particles[j].initQuad(graphSize, tempScale, posX, (posY * (min1 - (-max1) + 1)) + (-max1), posZ);
+            particles[j].initQuad(graphSize, tempScale, posX, (posY * (min - (-max) + 1)) + (-max), posZ);
             // Alpha here feeds u_arg, the mix amount toward transparent, so fadeLimit is the
             // starting transparency rather than opacity.
             particles[j].alpha = fadeLimit;
@@ -130,9 +128,7 @@ public class BalloonParticles {
                     int max = yRange;
                     // Y is offset by -posX, so particles spawned further right also start lower.
                     float posY2 = -posX - ((posY * (min - (-max) + 1)) + (-max));
-                    Billboard billboard = particles[i];
-
-                    billboard.initQuad(graphSize, tempScale, posX, posY2, posZ);
+                    particles[i].initQuad(graphSize, tempScale, posX, posY2, posZ);
                     particles[i].alpha = fadeLimit;
                     particles[i].fadeLevel = particles[i].alpha;
                 }

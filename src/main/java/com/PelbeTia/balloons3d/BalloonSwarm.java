@@ -105,23 +105,18 @@ public class BalloonSwarm {
 				
 				// respawn a balloon once it is fully opaque again
 				if (this.balloons[i].alpha >= 1.f){
-					float newX =0.0f;
-					float newY =0.0f;
-					float newZ =0.0f;
-					float newRadius =0.0f;
-
 					// The radius is drawn from [0, spawnRange) and then raised to at least 1.5.
-					newRadius = ((float) Math.random()) * spawnRange;
+					float newRadius = ((float) Math.random()) * spawnRange;
 		            if (newRadius <= 1.5f) {
 		            	newRadius = 1.5f;
 		            }
 		            
 					// The difference of two uniform draws spans -38..38 and clusters around 0.
-					newX = ((float) Math.random()) * -38.0f + ((float) Math.random()) * 38.0f;
+					float newX = ((float) Math.random()) * -38.0f + ((float) Math.random()) * 38.0f;
 					// This value goes to initQuad's third parameter, so it lands in centerZ.
 					// Balloon i therefore starts at depth i..i+3.
-					newY = i + ((float) Math.random()) * 3;
-					newZ = ((float) Math.random()) * -38.0f + ((float) Math.random()) * 38.0f;
+					float newY = i + ((float) Math.random()) * 3;
+					float newZ = ((float) Math.random()) * -38.0f + ((float) Math.random()) * 38.0f;
 
 					this.balloons[i].initQuad(newRadius, newRadius, newX, newZ, newY);
 					this.balloons[i].offsetX = 0;
@@ -131,9 +126,7 @@ public class BalloonSwarm {
 		            
 		            // With the default sizeScale of 50, this gives 0..0.5, and the clamp below
 		            // raises it to at least 0.3.
-		            float scaleF = ((float) Math.random()) * this.sizeScale / 100.0f;
-		            
-		            this.balloons[i].scale = scaleF;
+		            this.balloons[i].scale = ((float) Math.random()) * this.sizeScale / 100.0f;
 		                    
 		            this.balloons[i].tiltAngle = ((float) Math.random()) * 90.0f;
 		            this.balloons[i].swayAngle = ((float) Math.random()) * 180.0f;
@@ -149,9 +142,7 @@ public class BalloonSwarm {
 		            
 		            // The draw spans [-6, 7). The two clamps leave only +1 (draws of 1 or more,
 		            // about 6/13) or -1.
-		            float direction = -6 + (float) Math.random() * 13;
-		            
-		            this.balloons[i].direction =direction ;
+		            this.balloons[i].direction = -6 + (float) Math.random() * 13;
 		            if( this.balloons[i].direction > 1.0f ){
 		            	this.balloons[i].direction  = 1.0f;
 		            }

@@ -223,13 +223,13 @@ public class BalloonSystem {
             Matrix.setRotateM(this.balloons[i].modelMatrix, 0, 10.f*renderer.spinAngle, 0.f, 0.f, 1);
 
             // The sine of depth scales the lateral drift, so balloons sway as they move in z.
-            float random_angle = (float) Math.sin(0.05f*this.balloons[i].centerZ);
+            float driftScale = (float) Math.sin(0.05f*this.balloons[i].centerZ);
 
             this.balloons[i].centerX += 0.01f;    // Рандом боковое смещение
             this.balloons[i].centerY += 0.02f;    // Высота
 
             Matrix.translateM(this.balloons[i].modelMatrix, 0,
-                    (random_angle*this.balloons[i].centerX) - this.balloons[i].offsetX,  // (right) offset x
+                    (driftScale*this.balloons[i].centerX) - this.balloons[i].offsetX,  // (right) offset x
                     this.balloons[i].centerY,                                           // (right) offset y
                     this.balloons[i].centerZ);
             // mvMatrix is the identity here, so this leaves it equal to modelMatrix. The product

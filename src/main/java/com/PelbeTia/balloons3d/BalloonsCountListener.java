@@ -17,21 +17,17 @@ class BalloonsCountListener implements Preference.OnPreferenceClickListener {
      * non-numeric value throws NumberFormatException. Returning false lets the dialog open.
      */
     public boolean onPreferenceClick(final Preference preference) {
-        final WallpaperSettings settings = this.settings;
-        if (Integer.parseInt(settings.countPreference.getValue()) == 4) {
-            settings.logEvent("Balloons_Count", "Low");
+        if (Integer.parseInt(this.settings.countPreference.getValue()) == 4) {
+            this.settings.logEvent("Balloons_Count", "Low");
         }
-        final WallpaperSettings settings2 = this.settings;
-        if (Integer.parseInt(settings2.countPreference.getValue()) == 6) {
-            settings2.logEvent("Balloons_Count", "Standard");
+        if (Integer.parseInt(this.settings.countPreference.getValue()) == 6) {
+            this.settings.logEvent("Balloons_Count", "Standard");
         }
-        final WallpaperSettings settings3 = this.settings;
-        if (Integer.parseInt(settings3.countPreference.getValue()) == 8) {
-            settings3.logEvent("Balloons_Count", "High");
+        if (Integer.parseInt(this.settings.countPreference.getValue()) == 8) {
+            this.settings.logEvent("Balloons_Count", "High");
         }
-        final WallpaperSettings settings4 = this.settings;
-        if (Integer.parseInt(settings4.countPreference.getValue()) == 10) {
-            settings4.logEvent("Balloons_Count", "Very High");
+        if (Integer.parseInt(this.settings.countPreference.getValue()) == 10) {
+            this.settings.logEvent("Balloons_Count", "Very High");
         }
         return false;
     }

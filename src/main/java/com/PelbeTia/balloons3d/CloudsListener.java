@@ -14,8 +14,7 @@ class CloudsListener implements Preference.OnPreferenceClickListener {
      * handling in place.
      */
     public boolean onPreferenceClick(final Preference preference) {
-        final WallpaperSettings settings = this.settings;
-        settings.logEvent("enableClouds", settings.cloudsPreference.isChecked() + "");
+        this.settings.logEvent("enableClouds", this.settings.cloudsPreference.isChecked() + "");
         return false;
     }
 }

@@ -13,11 +13,7 @@ class FpsListener implements Preference.OnPreferenceClickListener {
     }
 
     public boolean onPreferenceClick(final Preference preference) {
-        final WallpaperSettings settings = this.settings;
-        final StringBuilder builder = new StringBuilder();
-        builder.append(settings.fpsPreference.getValue());
-        builder.append("");
-        settings.logEvent("setFPS", builder.toString());
+        this.settings.logEvent("setFPS", this.settings.fpsPreference.getValue() + "");
         return false;
     }
 }

@@ -14,11 +14,7 @@ class GyroListener implements Preference.OnPreferenceClickListener {
     }
 
     public boolean onPreferenceClick(final Preference preference) {
-        final WallpaperSettings settings = this.settings;
-        final StringBuilder builder = new StringBuilder();
-        builder.append(this.settings.gyroPreference.isChecked());
-        builder.append("");
-        settings.logEvent("useGyro", builder.toString());
+        this.settings.logEvent("useGyro", this.settings.gyroPreference.isChecked() + "");
         return false;
     }
 }

@@ -53,9 +53,9 @@ public class ObjModelRenderer {
     private class FaceIndex {
         public int texCoordIndex;
         public int normalIndex;
-        public long vertexIndex;
+        public int vertexIndex;
 
-        public FaceIndex(long vi, int ti, int ni) {
+        public FaceIndex(int vi, int ti, int ni) {
             this.vertexIndex = vi;
             this.texCoordIndex = ti;
             this.normalIndex = ni;
@@ -119,24 +119,24 @@ public class ObjModelRenderer {
                 String[] split = line.split(" ");
                 if (split[0].equalsIgnoreCase("v")) {
                     for (int i = 1; i < 4; i++) {
-                        vertices.add(Float.valueOf(Float.parseFloat(split[i])));
+                        vertices.add(Float.parseFloat(split[i]));
                     }
                 }
                 if (split[0].equalsIgnoreCase("vn")) {
                     for (int i = 1; i < 4; i++) {
-                        normals.add(Float.valueOf(Float.parseFloat(split[i])));
+                        normals.add(Float.parseFloat(split[i]));
                     }
                 }
                 if (split[0].equalsIgnoreCase("vt")) {
                     for (int i = 1; i < 3; i++) {
-                        texCoords.add(Float.valueOf(Float.parseFloat(split[i])));
+                        texCoords.add(Float.parseFloat(split[i]));
                     }
                 }
                 if (split[0].equalsIgnoreCase("f")) {
                     for (int i = 1; i < 4; i++) {
                         String[] vertex = split[i].split("/");
                         // OBJ indices start at 1; negative relative indices are not handled.
-                        long vertexIndex = Integer.parseInt(vertex[0]) - 1;
+                        int vertexIndex = Integer.parseInt(vertex[0]) - 1;
                         int texCoordIndex = Integer.parseInt(vertex[1]) - 1;
                         int normalIndex = Integer.parseInt(vertex[2]) - 1;
                         faces.add(new FaceIndex(vertexIndex, texCoordIndex, normalIndex));
@@ -156,14 +156,14 @@ public class ObjModelRenderer {
             nbb.order(ByteOrder.nativeOrder());
             this.normalBuffer = nbb.asFloatBuffer();
             for (int j = 0; j < faces.size(); j++) {
-                this.vertexBuffer.put(vertices.get((int) (faces.get(j).vertexIndex * 3)).floatValue());
-                this.vertexBuffer.put(vertices.get((int) ((faces.get(j).vertexIndex * 3) + 1)).floatValue());
-                this.vertexBuffer.put(vertices.get((int) ((faces.get(j).vertexIndex * 3) + 2)).floatValue());
-                this.texCoordBuffer.put(texCoords.get(faces.get(j).texCoordIndex * 2).floatValue());
-                this.texCoordBuffer.put(texCoords.get((faces.get(j).texCoordIndex * 2) + 1).floatValue());
-                this.normalBuffer.put(normals.get(faces.get(j).normalIndex * 3).floatValue());
-                this.normalBuffer.put(normals.get((faces.get(j).normalIndex * 3) + 1).floatValue());
-                this.normalBuffer.put(normals.get((faces.get(j).normalIndex * 3) + 2).floatValue());
+                this.vertexBuffer.put(vertices.get(faces.get(j).vertexIndex * 3));
+                this.vertexBuffer.put(vertices.get((faces.get(j).vertexIndex * 3) + 1));
+                this.vertexBuffer.put(vertices.get((faces.get(j).vertexIndex * 3) + 2));
+                this.texCoordBuffer.put(texCoords.get(faces.get(j).texCoordIndex * 2));
+                this.texCoordBuffer.put(texCoords.get((faces.get(j).texCoordIndex * 2) + 1));
+                this.normalBuffer.put(normals.get(faces.get(j).normalIndex * 3));
+                this.normalBuffer.put(normals.get((faces.get(j).normalIndex * 3) + 1));
+                this.normalBuffer.put(normals.get((faces.get(j).normalIndex * 3) + 2));
             }
             // Indices are stored as 16-bit chars, so models with more than 65536 corners wrap
             // around.

@@ -13,11 +13,7 @@ class RainbowListener implements Preference.OnPreferenceClickListener {
     }
 
     public boolean onPreferenceClick(final Preference preference) {
-        final WallpaperSettings settings = this.settings;
-        final StringBuilder builder = new StringBuilder();
-        builder.append(this.settings.rainbowPreference.isChecked());
-        builder.append("");
-        settings.logEvent("enableRainbow", builder.toString());
+        this.settings.logEvent("enableRainbow", this.settings.rainbowPreference.isChecked() + "");
         return false;
     }
 }

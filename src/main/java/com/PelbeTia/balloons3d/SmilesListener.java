@@ -14,11 +14,7 @@ class SmilesListener implements Preference.OnPreferenceClickListener {
      * effect on the text.
      */
     public boolean onPreferenceClick(final Preference preference) {
-        final WallpaperSettings settings = this.settings;
-        final StringBuilder builder = new StringBuilder();
-        builder.append(settings.smilesPreference.isChecked());
-        builder.append("");
-        settings.logEvent("EnableSmiles", builder.toString());
+        this.settings.logEvent("EnableSmiles", this.settings.smilesPreference.isChecked() + "");
         return false;
     }
 }

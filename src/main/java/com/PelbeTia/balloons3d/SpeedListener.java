@@ -18,19 +18,16 @@ class SpeedListener implements Preference.OnPreferenceClickListener {
      * normal list dialog behaviour.
      */
     public boolean onPreferenceClick(Preference preference) {
-        WallpaperSettings settings = this.settings;
-        if (Integer.parseInt(settings.speedPreference.getValue()) == 100) {
-            settings.logEvent("Speed", "Low");
+        if (Integer.parseInt(this.settings.speedPreference.getValue()) == 100) {
+            this.settings.logEvent("Speed", "Low");
         }
 
-        settings = this.settings;
-        if (Integer.parseInt(settings.speedPreference.getValue()) == 200) {
-            settings.logEvent("Speed", "Standard");
+        if (Integer.parseInt(this.settings.speedPreference.getValue()) == 200) {
+            this.settings.logEvent("Speed", "Standard");
         }
 
-        settings = this.settings;
-        if (Integer.parseInt(settings.speedPreference.getValue()) == 400) {
-            settings.logEvent("Speed", "Fast");
+        if (Integer.parseInt(this.settings.speedPreference.getValue()) == 400) {
+            this.settings.logEvent("Speed", "Fast");
         }
 
         return false;

@@ -63,7 +63,7 @@ public class WallpaperSettings extends ThemedPreferenceActivity implements Share
         builder.a(this.getResources().getString(R.string.rate_title_later), new RateDialogLaterListener(this));
         View starsView = this.getLayoutInflater().inflate(R.layout.layout_with_stars, null);
         RatingBar ratingBar = starsView.findViewById(R.id.ratingBar);
-        ObjectAnimator animator = ObjectAnimator.ofFloat(ratingBar, "rating", new float[]{ratingBar.getRating(), 5.0F});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(ratingBar, "rating", ratingBar.getRating(), 5.0F);
         animator.setDuration(2000L);
         animator.start();
         builder.b(starsView);
@@ -79,7 +79,7 @@ public class WallpaperSettings extends ThemedPreferenceActivity implements Share
         Display display = this.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int widthDp = (int) ((float) size.x / this.getResources().getDisplayMetrics().density);
+        int widthDp = (int) (size.x / this.getResources().getDisplayMetrics().density);
         int heightDp = 50;
         if (widthDp >= 728) {
             heightDp = 90;
@@ -258,8 +258,8 @@ public class WallpaperSettings extends ThemedPreferenceActivity implements Share
         screen.addPreference(facebookPreference);
         screen.addPreference(pelbetiaPreference);
 
-        // -1 is Activity.RESULT_OK, reported to the caller however the screen is closed.
-        this.setResult(-1);
+        // RESULT_OK is reported to the caller however the screen is closed.
+        this.setResult(RESULT_OK);
     }
 
     /**

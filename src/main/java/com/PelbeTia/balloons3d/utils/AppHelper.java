@@ -58,9 +58,9 @@ public class AppHelper {
 
         PackageManager pm = context.getPackageManager();
 
-        List<ResolveInfo> IntentList = pm.queryIntentActivities(intent, 0);
+        List<ResolveInfo> intentList = pm.queryIntentActivities(intent, 0);
 
-        for (ResolveInfo resolveInfo : IntentList)
+        for (ResolveInfo resolveInfo : intentList)
         {
             String packageNameLocal = resolveInfo.activityInfo.applicationInfo.packageName;
             if (packageNameLocal.equals("com.android.vending"))
@@ -95,9 +95,9 @@ public class AppHelper {
 
         PackageManager pm = context.getPackageManager();
 
-        List<ResolveInfo> IntentList = pm.queryIntentActivities(intent, 0);
+        List<ResolveInfo> intentList = pm.queryIntentActivities(intent, 0);
 
-        for (ResolveInfo resolveInfo : IntentList)
+        for (ResolveInfo resolveInfo : intentList)
         {
             String packageNameLocal = resolveInfo.activityInfo.applicationInfo.packageName;
             if (packageNameLocal.equals("com.android.vending"))
@@ -173,8 +173,8 @@ public class AppHelper {
 
     private static String fetchAdId(Context context)
     {
-        AdIdFetcher tracker = new AdIdFetcher(context);
-        tracker.execute();
+        AdIdFetcher fetcher = new AdIdFetcher(context);
+        fetcher.execute();
         // Returns the current value at once, since the fetch finishes asynchronously later.
         return AppHelper.adId;
     }
@@ -198,9 +198,9 @@ public class AppHelper {
 
         PackageManager pm = context.getPackageManager();
 
-        List<ResolveInfo> IntentList = pm.queryIntentActivities(intent, 0);
+        List<ResolveInfo> intentList = pm.queryIntentActivities(intent, 0);
 
-        for (ResolveInfo resolveInfo : IntentList)
+        for (ResolveInfo resolveInfo : intentList)
         {
             String packageNameLocal = resolveInfo.activityInfo.applicationInfo.packageName;
             if (packageNameLocal.equals("com.android.vending"))
