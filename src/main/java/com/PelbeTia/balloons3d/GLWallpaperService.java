@@ -15,13 +15,13 @@ public abstract class GLWallpaperService extends WallpaperService {
      * once it exists.
      */
     public class GLEngine extends Engine {
-        HolderSurfaceView renderer;
+        HolderSurfaceView surfaceView;
         private final ArrayList<Runnable> pendingTasks = new ArrayList<>();
 
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
-            this.renderer = new HolderSurfaceView(this, GLWallpaperService.this);
+            this.surfaceView = new HolderSurfaceView(this, GLWallpaperService.this);
             for (Runnable task : this.pendingTasks) {
                 task.run();
             }
@@ -29,43 +29,43 @@ public abstract class GLWallpaperService extends WallpaperService {
         }
 
         public void setEglContextVersion(int version) {
-            if (this.renderer == null) {
-                this.pendingTasks.add(new PassIntTask(this, version));
+            if (this.surfaceView == null) {
+                this.pendingTasks.add(new EglContextVersionTask(this, version));
                 return;
             }
-            this.renderer.setEGLContextClientVersion(version);
+            this.surfaceView.setEGLContextClientVersion(version);
         }
 
         public void setRenderMode(int renderMode) {
-            if (this.renderer == null) {
-                this.pendingTasks.add(new SignalIntTask(this, renderMode));
+            if (this.surfaceView == null) {
+                this.pendingTasks.add(new RenderModeTask(this, renderMode));
                 return;
             }
-            this.renderer.setRenderMode(renderMode);
+            this.surfaceView.setRenderMode(renderMode);
         }
 
         public void setRenderer(GameSurfaceView.RenderSurfaceCallback callback) {
-            if (this.renderer == null) {
-                this.pendingTasks.add(new ConfigTask(this, callback));
+            if (this.surfaceView == null) {
+                this.pendingTasks.add(new SetRendererTask(this, callback));
                 return;
             }
-            this.renderer.setRenderer(callback);
+            this.surfaceView.setRenderer(callback);
         }
 
         public void pauseRenderer() {
-            if (this.renderer == null) {
-                this.pendingTasks.add(new StepTask(this));
+            if (this.surfaceView == null) {
+                this.pendingTasks.add(new PauseRendererTask(this));
                 return;
             }
-            this.renderer.onPause();
+            this.surfaceView.onPause();
         }
 
         public void resumeRenderer() {
-            if (this.renderer == null) {
-                this.pendingTasks.add(new UpdateTask(this));
+            if (this.surfaceView == null) {
+                this.pendingTasks.add(new ResumeRendererTask(this));
                 return;
             }
-            this.renderer.onResume();
+            this.surfaceView.onResume();
         }
 
         /**
@@ -74,8 +74,8 @@ public abstract class GLWallpaperService extends WallpaperService {
         @Override
         public void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);
-            BooleanTask task = new BooleanTask(this, visible);
-            if (this.renderer == null) {
+            VisibilityTask task = new VisibilityTask(this, visible);
+            if (this.surfaceView == null) {
                 this.pendingTasks.add(task);
                 return;
             }
@@ -84,24 +84,24 @@ public abstract class GLWallpaperService extends WallpaperService {
 
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            if (this.renderer == null) {
+            if (this.surfaceView == null) {
                 this.pendingTasks.add(new SurfaceChangedTask(this, holder, format, width, height));
                 return;
             }
             super.onSurfaceChanged(holder, format, width, height);
-            this.renderer.surfaceChanged(holder, format, width, height);
+            this.surfaceView.surfaceChanged(holder, format, width, height);
         }
 
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
-            this.renderer.surfaceCreated(holder);
+            this.surfaceView.surfaceCreated(holder);
         }
 
         @Override
         public void onSurfaceDestroyed(SurfaceHolder holder) {
             super.onSurfaceDestroyed(holder);
-            this.renderer.surfaceDestroyed(holder);
+            this.surfaceView.surfaceDestroyed(holder);
         }
     }
 }

@@ -13,7 +13,7 @@ public class StartActivity extends Activity {
     /**
      * Request code of the settings screen; its result is not read.
      */
-    int unusedRequestCode = 1;
+    int settingsRequestCode = 1;
     InterstitialAd interstitialAd;
 
     @Override
@@ -21,7 +21,7 @@ public class StartActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         findViewById(R.id.setWallpaperButton).setOnClickListener(new WallpaperClickListener(this));
-        findViewById(R.id.moreAppsButton).setOnClickListener(new StartClickListener(this));
+        findViewById(R.id.moreAppsButton).setOnClickListener(new MoreAppsButtonListener(this));
         AppHelper.initialize(this);
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(AppHelper.getAdUnitId());

@@ -25,12 +25,12 @@ class WallpaperClickListener implements View.OnClickListener{
 
         try {
             intent = new Intent().setClass(activity.getApplicationContext(), WallpaperSettings.class);
-            activity.startActivityForResult(intent, activity.unusedRequestCode);
+            activity.startActivityForResult(intent, activity.settingsRequestCode);
 
         } catch (ActivityNotFoundException e) {
             try {
                 intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-                activity.startActivityForResult(intent, activity.unusedRequestCode);
+                activity.startActivityForResult(intent, activity.settingsRequestCode);
             } catch (ActivityNotFoundException e1) {
                 e1.printStackTrace();
             }

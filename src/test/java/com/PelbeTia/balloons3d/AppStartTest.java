@@ -43,6 +43,6 @@ public class AppStartTest {
         engine.onCreate(engine.getSurfaceHolder());
         engine.onVisibilityChanged(true);
         System.out.println("Started wallpaper " + wallpaper.serviceInfo.name + " with engine " + engine.getClass().getSimpleName());
-        assertNotNull(((GLWallpaperService.GLEngine) engine).renderer);
+        assertNotNull(((GLWallpaperService.GLEngine) engine).surfaceView);
     }
 }

@@ -65,7 +65,7 @@ public class StartActivityTest {
         activity.findViewById(R.id.setWallpaperButton).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(WallpaperSettings.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(activity.unusedRequestCode, started.requestCode);
+        assertEquals(activity.settingsRequestCode, started.requestCode);
         activity.findViewById(R.id.setWallpaperButton).performClick();
         assertEquals(2, ad.loads);
     }

@@ -66,10 +66,10 @@ public class WallpaperTest {
     @Test
     public void engineRunsQueuedCallsOnItsViewAndFollowsVisibility() {
         engine.onVisibilityChanged(false);
-        assertNull(engine.renderer);
+        assertNull(engine.surfaceView);
         engine.onCreate(engine.getSurfaceHolder());
-        assertEquals(GLSurfaceView.RENDERMODE_CONTINUOUSLY, engine.renderer.getRenderMode());
-        assertSame(engine.getSurfaceHolder(), engine.renderer.getHolder());
+        assertEquals(GLSurfaceView.RENDERMODE_CONTINUOUSLY, engine.surfaceView.getRenderMode());
+        assertSame(engine.getSurfaceHolder(), engine.surfaceView.getHolder());
         assertTrue(renderer.paused);
         engine.onVisibilityChanged(true);
         assertFalse(renderer.paused);

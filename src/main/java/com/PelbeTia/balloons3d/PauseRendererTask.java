@@ -3,10 +3,10 @@ package com.PelbeTia.balloons3d;
 /**
  * Calls pauseRenderer on the engine when run.
  */
-class StepTask implements Runnable {
+class PauseRendererTask implements Runnable {
     final GLWallpaperService.GLEngine owner;
 
-    StepTask(GLWallpaperService.GLEngine engine) {
+    PauseRendererTask(GLWallpaperService.GLEngine engine) {
         this.owner = engine;
     }
 

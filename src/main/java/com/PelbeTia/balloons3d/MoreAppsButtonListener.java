@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the more-apps page.
  */
-class StartClickListener implements View.OnClickListener{
+class MoreAppsButtonListener implements View.OnClickListener{
     final StartActivity activity;
 
-    StartClickListener(StartActivity activity)
+    MoreAppsButtonListener(StartActivity activity)
     {
         this.activity = activity;
     }

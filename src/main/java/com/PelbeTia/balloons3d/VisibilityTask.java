@@ -3,11 +3,11 @@ package com.PelbeTia.balloons3d;
 /**
  * Resumes the engine's renderer when the flag is true, otherwise pauses it.
  */
-class BooleanTask implements Runnable {
+class VisibilityTask implements Runnable {
     final GLWallpaperService.GLEngine owner;
     final boolean flag;
 
-    BooleanTask(GLWallpaperService.GLEngine engine, boolean flag) {
+    VisibilityTask(GLWallpaperService.GLEngine engine, boolean flag) {
         this.owner = engine;
         this.flag = flag;
     }
@@ -15,9 +15,9 @@ class BooleanTask implements Runnable {
     @Override
     public void run() {
         if (this.flag) {
-            this.owner.renderer.onResume();
+            this.owner.surfaceView.onResume();
         } else {
-            this.owner.renderer.onPause();
+            this.owner.surfaceView.onPause();
         }
     }
 }

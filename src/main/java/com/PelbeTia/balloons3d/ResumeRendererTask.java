@@ -3,10 +3,10 @@ package com.PelbeTia.balloons3d;
 /**
  * Calls resumeRenderer on the engine when run.
  */
-class UpdateTask implements Runnable {
+class ResumeRendererTask implements Runnable {
     final GLWallpaperService.GLEngine owner;
 
-    UpdateTask(GLWallpaperService.GLEngine engine) {
+    ResumeRendererTask(GLWallpaperService.GLEngine engine) {
         this.owner = engine;
     }
 

@@ -3,11 +3,11 @@ package com.PelbeTia.balloons3d;
 /**
  * Hands the stored renderer callback to the engine when run.
  */
-class ConfigTask implements Runnable {
+class SetRendererTask implements Runnable {
     final GLWallpaperService.GLEngine owner;
     final GameSurfaceView.RenderSurfaceCallback target;
 
-    ConfigTask(GLWallpaperService.GLEngine engine, GameSurfaceView.RenderSurfaceCallback callback) {
+    SetRendererTask(GLWallpaperService.GLEngine engine, GameSurfaceView.RenderSurfaceCallback callback) {
         this.owner = engine;
         this.target = callback;
     }

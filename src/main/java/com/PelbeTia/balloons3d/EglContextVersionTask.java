@@ -3,11 +3,11 @@ package com.PelbeTia.balloons3d;
 /**
  * Applies an EGL context version to the engine when run.
  */
-class PassIntTask implements Runnable {
+class EglContextVersionTask implements Runnable {
     final GLWallpaperService.GLEngine owner;
     final int value;
 
-    PassIntTask(GLWallpaperService.GLEngine engine, int value) {
+    EglContextVersionTask(GLWallpaperService.GLEngine engine, int value) {
         this.owner = engine;
         this.value = value;
     }
