@@ -89,7 +89,7 @@ public class BalloonParticles {
      * Advances every particle one step and draws it; dX shifts all particles horizontally and z
      * rotates each quad about the view axis.
      */
-    public void drawBalloons(float dX, Camera camera, BalloonRenderer renderer, Mesh mesh, float z) {
+    public void drawBalloons(float dX, Camera camera, BalloonRenderer renderer, Texture texture, float z) {
         if (particleCount == 0) {
             return;
         }
@@ -98,9 +98,9 @@ public class BalloonParticles {
         this.shader.setTexCoordBuffer(particles[0].uvBuffer);
         this.shader.useProgram(this.program);
         int uTexture0 = GLES20.glGetUniformLocation(this.program, "u_texture0");
-        // Texture unit 0 is bound to the mesh texture and the sampler is pointed at it.
+        // Texture unit 0 is bound to the texture and the sampler is pointed at it.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mesh.getTextureId());
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getTextureId());
         GLES20.glUniform1i(uTexture0, 0);
         int uColor = GLES20.glGetUniformLocation(this.program, "u_color");
         if (particles != null) {

@@ -33,7 +33,7 @@ public class BalloonRenderer implements GameSurfaceView.RenderSurfaceCallback,
     private static final float[][] BACKGROUNDS = {
             {0.53f, 0.81f, 0.98f}, {0.99f, 0.62f, 0.45f}, {0.05f, 0.07f, 0.2f}, {0.6f, 0.88f, 0.6f}};
 
-    public Mesh pointBalloonModel;
+    public Texture pointBalloonTexture;
     public float speedScale = 2.0f;
     public float spinAngle;
     public float[] mvpMatrix = new float[16];
@@ -54,10 +54,10 @@ public class BalloonRenderer implements GameSurfaceView.RenderSurfaceCallback,
     private final float[] rainbowMatrix = new float[16];
     private ObjModelRenderer balloonModel;
     private ObjModelRenderer rainbowModel;
-    Mesh balloonTexture;
-    Mesh smileTexture;
-    Mesh cloudTexture;
-    Mesh rainbowTexture;
+    Texture balloonTexture;
+    Texture smileTexture;
+    Texture cloudTexture;
+    Texture rainbowTexture;
     private float[] background;
     private boolean smilesEnabled;
     private boolean cloudsEnabled;
@@ -128,19 +128,19 @@ public class BalloonRenderer implements GameSurfaceView.RenderSurfaceCallback,
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
-    private Mesh loadTexture(int resourceId) {
-        Mesh mesh = new Mesh();
+    private Texture loadTexture(int resourceId) {
+        Texture texture = new Texture();
         try (InputStream inputStream = this.context.getResources().openRawResource(resourceId)) {
-            mesh.load(inputStream);
+            texture.load(inputStream);
         } catch (IOException ignored) {
         }
-        return mesh;
+        return texture;
     }
 
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         this.balloonTexture = loadTexture(R.raw.balloon);
         this.smileTexture = loadTexture(R.raw.balloon_smile);
-        this.pointBalloonModel = loadTexture(R.raw.point_balloon);
+        this.pointBalloonTexture = loadTexture(R.raw.point_balloon);
         this.cloudTexture = loadTexture(R.raw.cloud);
         this.rainbowTexture = loadTexture(R.raw.rainbow);
         // The index buffer is static and shared, so each model uploads it before the next loads.

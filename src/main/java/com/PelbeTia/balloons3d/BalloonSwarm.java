@@ -10,7 +10,7 @@ import java.io.InputStream;
 public class BalloonSwarm {
 	
 	private Billboard[] balloons;
-	private Texture resourceHandle;
+	private Texture texture;
 	private ShaderProgram program;
 	private float fallSpeed ;
 	private float spawnRange ;
@@ -19,7 +19,7 @@ public class BalloonSwarm {
 	private int programId;
 	private int balloonCount ;
 	private float gravity = 0.03f;
-	private Mesh shaderReader;
+	private Texture resourceTexture;
 	private Context context;
 	private int capacity;
 
@@ -33,19 +33,19 @@ public class BalloonSwarm {
 	private float spawnHeight;
 
 	public void initGl() {
-		// An existing texture is only uploaded. Otherwise the mesh is read from the raw resource
+		// An existing texture is only uploaded. Otherwise the texture is read from the raw resource
 		// set by setResource, so setResource must be called before initGl.
-		if (this.resourceHandle != null )
+		if (this.texture != null )
 		{
 			 
-			this.resourceHandle.upload();
+			this.texture.upload();
 		}else
 		{
-			this.shaderReader = new Mesh();
+			this.resourceTexture = new Texture();
 			InputStream inputStream = this.context.getResources().openRawResource(this.resourceId);
-			this.shaderReader.load(inputStream);
+			this.resourceTexture.load(inputStream);
 			// The stream is closed only after load has consumed it. A failure while closing is
-			// ignored, since the mesh has already been read.
+			// ignored, since the texture has already been read.
 			try {
 				if(inputStream != null )
 				{
@@ -69,9 +69,9 @@ public class BalloonSwarm {
 			Camera camera, 
 			BalloonRenderer scene, 
 			boolean reset ,
-			Color windCorrection,
+			Color tint,
 			ObjModelRenderer modelRenderer,
-			int colorUnSelected,int colorSelected   
+			int plainTextureId, int smileTextureId
 			) {
 		
 		// This return keeps balloons[0] from being read when there is nothing to draw. When the
@@ -276,9 +276,9 @@ public class BalloonSwarm {
 						camera.eyePosition.x, 
 						camera.eyePosition.y, 
 						camera.eyePosition.z, 
-						windCorrection,
-						(this.balloons[i].direction == -1.f? colorUnSelected : colorSelected),
-						colorUnSelected,
+						tint,
+						(this.balloons[i].direction == -1.f? plainTextureId : smileTextureId),
+						plainTextureId,
 						
 						this.balloons[i].alpha); 
 				

@@ -153,7 +153,7 @@ public class BalloonSystem {
         int aTexLoc0 = GLES20.glGetUniformLocation(program, "u_texture0");
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.pointBalloonModel.getTextureId());
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.pointBalloonTexture.getTextureId());
         GLES20.glUniform1i(aTexLoc0, 0);
 
 

@@ -1,11 +1,15 @@
 package com.PelbeTia.balloons3d;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
+import java.io.InputStream;
+
 /**
- * One image held as a bitmap and uploaded to GL as a 2D texture.
+ * One image held as a bitmap and uploaded to GL as a 2D texture, such as one read from a raw
+ * resource.
  */
 public class Texture {
     protected Bitmap bitmap;
@@ -26,5 +30,17 @@ public class Texture {
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, this.bitmap, 0);
+    }
+
+    /**
+     * Decodes the image and uploads it; the caller closes the stream.
+     */
+    public void load(InputStream inputStream) {
+        this.bitmap = BitmapFactory.decodeStream(inputStream);
+        upload();
+    }
+
+    public int getTextureId() {
+        return this.textureId;
     }
 }
