@@ -86,10 +86,10 @@ public class BalloonParticles {
     }
 
     /**
-     * Advances every particle one step and draws it; dX shifts all particles horizontally and z
-     * rotates each quad about the view axis.
+     * Advances every particle one step and draws it; dX shifts all particles horizontally and
+     * rollAngle rotates each quad about the view axis.
      */
-    public void drawBalloons(float dX, Camera camera, BalloonRenderer renderer, Texture texture, float z) {
+    public void drawBalloons(float dX, Camera camera, BalloonRenderer renderer, Texture texture, float rollAngle) {
         if (particleCount == 0) {
             return;
         }
@@ -148,7 +148,7 @@ public class BalloonParticles {
                 Matrix.translateM(particles[i].modelMatrix, 0, particles[i].centerX, particles[i].centerY, particles[i].centerZ);
                 Matrix.multiplyMM(camera.scratchMatrix, 0, particles[i].modelMatrix, 0, particles[i].mvMatrix, 0);
                 System.arraycopy(camera.scratchMatrix, 0, particles[i].mvMatrix, 0, 16);
-                Matrix.rotateM(particles[i].mvMatrix, 0, z, 0.0f, 0.0f, 1.0f);
+                Matrix.rotateM(particles[i].mvMatrix, 0, rollAngle, 0.0f, 0.0f, 1.0f);
                 Matrix.multiplyMM(camera.modelViewMatrix, 0, camera.viewMatrix, 0, particles[i].mvMatrix, 0);
                 Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix, 0, camera.modelViewMatrix, 0);
                 GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(this.program, "u_modelMatrix"), 1, false, particles[i].mvMatrix, 0);

@@ -133,10 +133,10 @@ public class BalloonSystem {
 
 
     /**
-     * Only the first app balloons are updated and drawn, so app must not exceed count or the array
-     * index goes out of range. The tint alpha is forced to 1.
+     * Only the first activeCount balloons are updated and drawn, so activeCount must not exceed
+     * count or the array index goes out of range. The tint alpha is forced to 1.
      */
-    public void draw(float time, Camera camera, BalloonRenderer renderer, Color tint, int app)
+    public void draw(float time, Camera camera, BalloonRenderer renderer, Color tint, int activeCount)
     {
         this.tint.red = tint.red;
         this.tint.green = tint.green;
@@ -166,7 +166,7 @@ public class BalloonSystem {
         }
 
         // Каждый отдельный поинт-шарик
-        for (int i = 0; i < app; i++)
+        for (int i = 0; i < activeCount; i++)
         {
             if (this.balloons[i] == null)
                 this.balloons[i] = new Billboard();

@@ -187,7 +187,7 @@ public class ObjModelRenderer {
      * Must run on the GL thread after loading; 0 picks the lit shader, 1 the ambient one, anything
      * else the texture-only one.
      */
-    public void buildProgram(int loadShader) {
+    public void buildProgram(int shaderChoice) {
         this.vertexVbo = uploadBuffer(this.vertexBuffer);
         // clear resets position only; the data stays in the buffer.
         this.vertexBuffer.clear();
@@ -201,7 +201,7 @@ public class ObjModelRenderer {
         GLES20.glShaderSource(vertexShader, this.vertexShaderSource);
         GLES20.glCompileShader(vertexShader);
         int fragmentShader = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
-        GLES20.glShaderSource(fragmentShader, loadShader == 0 ? this.litFragmentShaderSource : loadShader == 1 ? this.ambientFragmentShaderSource : this.textureFragmentShaderSource);
+        GLES20.glShaderSource(fragmentShader, shaderChoice == 0 ? this.litFragmentShaderSource : shaderChoice == 1 ? this.ambientFragmentShaderSource : this.textureFragmentShaderSource);
         GLES20.glCompileShader(fragmentShader);
         this.program = GLES20.glCreateProgram();
         GLES20.glAttachShader(this.program, vertexShader);
